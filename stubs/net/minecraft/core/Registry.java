@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Registry.
+package net.minecraft.core;
+
+import java.util.*;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+    private final Map<ResourceLocation, T> byId = new HashMap<>();
+    private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
+
+    public <V extends T> V register(ResourceLocation id, V value) {
+        byId.put(id, value);
+        ids.put(value, id);
+        return value;
+    }
+
+    public T get(ResourceLocation id) { return byId.get(id); }
+    public ResourceLocation getKey(T value) { return ids.get(value); }
+}
