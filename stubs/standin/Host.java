@@ -24,7 +24,7 @@ import net.neoforged.neoforge.registries.*;
 public final class Host {
     private static boolean loaded;
 
-    /** Constructs the mod once, as the loader does, then posts the registry event on its mod bus. */
+    /** Constructs the mod once, as the loader does. */
     public static synchronized void loadMod() {
         if (loaded) return;
         loaded = true;
@@ -33,12 +33,10 @@ public final class Host {
         modBus.post(new RegisterEvent(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, NeoForgeRegistries.ATTACHMENT_TYPES));
     }
 
-    /** A player uses a block item on one face of the block at pos. */
     public static InteractionResult use(ServerLevel level, BlockItem item, BlockPos pos, Direction face) {
         return item.place(new BlockPlaceContext(level, new ItemStack(item, 1), pos, face));
     }
 
-    /** Puts a redstone link facing up, on the frequency pair (first, last). */
     public static void putLink(ServerLevel level, BlockPos pos, boolean transmitter, Item first, Item last) {
         level.setBlock(pos, REDSTONE_LINK.defaultBlockState(), 3);
         RedstoneLinkBlockEntity link = (RedstoneLinkBlockEntity) level.getBlockEntity(pos);

@@ -22,7 +22,6 @@ public final class MixinWeaver extends MixinServiceAbstract implements IClassPro
 
     private record Key(String name) implements IPropertyKey {}
 
-    /** Weaves the class files under args[0]; a class woven by an earlier build is left as it is. */
     public static void main(String[] args) throws IOException {
         Path classes = Path.of(args[0]);
         MixinBootstrap.init();
