@@ -8,12 +8,13 @@ import com.bridatra.linkedcopycats.data.HiddenBlockData;
 import com.bridatra.linkedcopycats.manager.ProxyManager;
 import com.bridatra.linkedcopycats.proxy.RedstoneLinkProxy;
 import com.simibubi.create.content.redstone.link.RedstoneLinkBlockEntity;
-import java.util.Optional;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 import net.minecraft.core.*;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.*;
@@ -94,6 +95,11 @@ class LinkedCopycatsTest {
         assertSame(RED_DYE, link.frequencyFirst.getItem());
         assertSame(BLUE_DYE, link.frequencyLast.getItem());
         assertFalse(ProxyManager.hasProxy(level, TRANSMITTER) || proxy.isAlive());
+        cover(level, TRANSMITTER);
+        Block breaksReceiver = new Block(0, false, Map.of());
+        new BlockEntityType<BlockEntity>((pos, state) -> { level.setBlock(RECEIVER, AIR.defaultBlockState(), 3); return null; }, breaksReceiver);
+        level.setBlock(TRANSMITTER, breaksReceiver.defaultBlockState(), 3);
+        assertSame(REDSTONE_LINK, level.getBlockState(TRANSMITTER).getBlock());
     }
 
     @Test void chunkUnloadDropsProxiesAndChunkLoadRecreatesThem() {

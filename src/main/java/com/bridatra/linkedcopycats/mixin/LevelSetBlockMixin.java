@@ -34,7 +34,7 @@ public class LevelSetBlockMixin {
     private static final ThreadLocal<PendingRestore> PENDING_RESTORE =
             ThreadLocal.withInitial(() -> null);
 
-    private record PendingRestore(BlockPos pos, HiddenBlockData data) {}
+    private record PendingRestore(BlockPos pos, HiddenBlockData data, PendingRestore outer) {}
 
     @Inject(
             method = "setBlock(Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/level/block/state/BlockState;II)Z",
@@ -64,7 +64,7 @@ public class LevelSetBlockMixin {
         if (!data.hasHiddenBlock()) return;
 
         // Откладываем восстановление до RETURN — сейчас BlockEntity ещё существует
-        PENDING_RESTORE.set(new PendingRestore(pos.immutable(), data));
+        PENDING_RESTORE.set(new PendingRestore(pos.immutable(), data, PENDING_RESTORE.get()));
     }
 
     @Inject(
@@ -81,7 +81,7 @@ public class LevelSetBlockMixin {
         // positions leave it in place.
         if (pending == null || !pending.pos().equals(pos)) return;
 
-        PENDING_RESTORE.set(null);
+        PENDING_RESTORE.set(pending.outer());
         // If vanilla rejected the change, the copycat remains and nothing is restored.
         if (!cir.getReturnValue()) return;
 
