@@ -31,8 +31,7 @@ public class LevelSetBlockMixin {
     private static final ThreadLocal<Boolean> IN_RESTORATION = ThreadLocal.withInitial(() -> Boolean.FALSE);
 
     // Хранит данные которые нужно восстановить на следующем vanilla setBlock
-    private static final ThreadLocal<PendingRestore> PENDING_RESTORE =
-            ThreadLocal.withInitial(() -> null);
+    private static final ThreadLocal<PendingRestore> PENDING_RESTORE = new ThreadLocal<>();
 
     private record PendingRestore(BlockPos pos, HiddenBlockData data, PendingRestore outer) {}
 

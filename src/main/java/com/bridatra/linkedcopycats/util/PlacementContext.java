@@ -15,8 +15,7 @@ public final class PlacementContext {
     /**
      * Each thread has its own pending placement, and get() returns null until set is called.
      */
-    private static final ThreadLocal<Pending> PENDING =
-            ThreadLocal.withInitial(() -> null);
+    private static final ThreadLocal<Pending> PENDING = new ThreadLocal<>();
 
     public static void set(BlockPos pos, HiddenBlockData data) {
         PENDING.set(new Pending(pos, data));
