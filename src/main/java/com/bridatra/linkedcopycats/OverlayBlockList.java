@@ -19,7 +19,7 @@ public final class OverlayBlockList {
 
     private static final Set<ResourceLocation> WHITELISTED = new HashSet<>();
 
-    private static final Set<ResourceLocation> ALLOWED_COPYCAT_ITEMS = new HashSet<>();
+    private static final Set<ResourceLocation> ALLOWED_COPYCAT_BLOCKS = new HashSet<>();
 
     static {
         // Redstone links go into both sets: they can be covered, and they also need a proxy.
@@ -38,18 +38,18 @@ public final class OverlayBlockList {
         // The decorative IDs all sit under the "copycats" namespace. An ID that is not registered
         // in the game never matches.
         for (String id : decorativeIds) {
-            ALLOWED_COPYCAT_ITEMS.add(ResourceLocation.fromNamespaceAndPath("copycats", id));
+            ALLOWED_COPYCAT_BLOCKS.add(ResourceLocation.fromNamespaceAndPath("copycats", id));
         }
         // Create copycats
-        ALLOWED_COPYCAT_ITEMS.add(ResourceLocation.fromNamespaceAndPath("create", "copycat_panel"));
-        ALLOWED_COPYCAT_ITEMS.add(ResourceLocation.fromNamespaceAndPath("create", "copycat_step"));
+        ALLOWED_COPYCAT_BLOCKS.add(ResourceLocation.fromNamespaceAndPath("create", "copycat_panel"));
+        ALLOWED_COPYCAT_BLOCKS.add(ResourceLocation.fromNamespaceAndPath("create", "copycat_step"));
     }
 
     // ── Публичный API ────────────────────────────────────────────────────────
 
     public static boolean isAllowedCopycatBlock(Block block) {
         ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
-        return key != null && ALLOWED_COPYCAT_ITEMS.contains(key);
+        return key != null && ALLOWED_COPYCAT_BLOCKS.contains(key);
     }
 
     /**
