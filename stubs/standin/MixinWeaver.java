@@ -49,7 +49,6 @@ public final class MixinWeaver extends MixinServiceAbstract implements IClassPro
                     if (made != null) Files.write(target, made);
                 }
             } catch (IllegalClassLoadError mixinClass) {
-                // A mixin class itself is not woven.
             }
         }
     }

@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.state.*;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block extends BlockBehaviour {
+    public static final int UPDATE_CLIENTS = 2, UPDATE_ALL = 3;
     public final int signal;
     public final boolean replaceable;
     public BlockEntityType<?> blockEntityType;

@@ -13,6 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -95,10 +96,9 @@ public class LevelSetBlockMixin {
         data.getHiddenState().ifPresent(hiddenState -> {
             IN_RESTORATION.set(true);
             try {
-                // Flag 3 updates neighbours and clients. The extra sendBlockUpdated pushes the
-                // restored state to clients again.
-                level.setBlock(pending.pos(), hiddenState, 3);
-                level.sendBlockUpdated(pending.pos(), hiddenState, hiddenState, 2);
+                // The extra sendBlockUpdated pushes the restored state to clients again.
+                level.setBlock(pending.pos(), hiddenState, Block.UPDATE_ALL);
+                level.sendBlockUpdated(pending.pos(), hiddenState, hiddenState, Block.UPDATE_CLIENTS);
 
                 // An empty SNBT means the covered block had no data to reload.
                 if (!data.getHiddenBeSnbt().isEmpty()) {
